@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's PlayerEntity: a 36-slot inventory and the open screen, which it shows
-// to the player each time the screen syncs.
+// Stand-in for Minecraft's PlayerEntity: a 36-slot inventory and the open screen, whose own slots
+// it shows to the player each time the screen syncs.
 package net.minecraft;
 
 import java.util.UUID;
@@ -22,7 +22,7 @@ public class class_1657 extends class_1297 {
             StringBuilder text = new StringBuilder(name + " sees menu: " + factory.title().getString());
             for (int i = 0; i < handler.slots.size(); i++) {
                 class_1799 stack = handler.slots.get(i).stack();
-                if (stack.method_7960() || stack.item() == class_1802.field_8871) continue;
+                if (handler.slots.get(i).inventory == inventory || stack.method_7960() || stack.item() == class_1802.field_8871) continue;
                 text.append("\n  [").append(i).append("] ").append(stack.method_7964().getString());
                 class_9290 lore = stack.get(class_9334.field_49632);
                 if (lore != null) for (class_2561 line : lore.lines()) text.append(" | ").append(line.getString());

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_1735 {
-    private final class_1263 inventory;
+    final class_1263 inventory;
     private final int index;
 
     public class_1735(class_1263 inventory, int index, int x, int y) { this.inventory = inventory; this.index = index; }

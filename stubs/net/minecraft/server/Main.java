@@ -45,7 +45,7 @@ import net.minecraft.class_3244;
 import net.minecraft.class_7157;
 
 public final class Main {
-    private static final String USAGE = "Lines: join NAME MONEY SPECIES:LEVEL... | NAME /pokerental ... | NAME click SLOT [right|shift] | NAME hold PARTYSLOT ITEM"
+    private static final String USAGE = "Lines: join NAME MONEY SPECIES:LEVEL... | NAME /pokerental ... | NAME click SLOT [right|shift] | NAME hold PARTYSLOT ITEM | NAME give ITEM [N]"
         + " | NAME sendout PARTYSLOT | NAME show | NAME leave | reload | tick [N] | stop";
     public final MinecraftServer server;
     private final Consumer<String> out;
@@ -116,6 +116,7 @@ public final class Main {
                 player.field_7512.method_7593(Integer.parseInt(words[2]), how.equals("right") ? 1 : 0, how.equals("shift") ? class_1713.field_7794 : class_1713.field_7790, player);
             }
             case "hold" -> party(player, words[2]).swapHeldItem(new class_1799(new class_1792(words[3])), false);
+            case "give" -> { for (int i = words.length > 3 ? Integer.parseInt(words[3]) : 1; i > 0; i--) player.method_31548().method_7394(new class_1799(new class_1792(words[2]))); }
             case "sendout" -> {
                 PokemonEntity entity = new PokemonEntity(party(player, words[2]), server.method_30611());
                 entities.add(entity);
