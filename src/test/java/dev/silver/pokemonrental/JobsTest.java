@@ -188,7 +188,8 @@ class JobsTest {
         assertTrue(host.run("misty /pokerental").contains("[0] eevee (Lv.12)"));
         assertTrue(host.run("misty /pokerental recover").contains("Held item: cobblemon:charcoal"));
         assertTrue(Host.engine().database().wasRental(copy));
-        assertTrue(host.run("ash /pokerental mine", "ash click 0", "ash click 50").contains("Your original pikachu has been returned"));
+        // Either listing may come first: both originals are in escrow.
+        assertTrue(host.run("ash /pokerental mine", "ash click 0", "ash click 50").contains("has been returned (with its original item and stats)."));
     }
 
     @Test void afterStopCommandsAndHooksDoNothing() throws Exception {
