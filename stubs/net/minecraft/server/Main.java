@@ -34,6 +34,7 @@ import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.impactdev.impactor.api.economy.EconomyService;
+import net.impactdev.impactor.api.economy.accounts.Account;
 import net.minecraft.class_1713;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -102,7 +103,7 @@ public final class Main {
     }
 
     private void act(String[] words, String line) {
-        class_3222 player = player(UUID.nameUUIDFromBytes(("OfflinePlayer:" + words[0]).getBytes(StandardCharsets.UTF_8)));
+        class_3222 player = server.method_3760().method_14602(uuid(words[0]));
         if (player == null) { out.accept(words[0] + " is not online."); return; }
         if (words[1].startsWith("/")) {
             try { commands.execute(line.substring(line.indexOf('/') + 1), new class_2168(player)); }
@@ -129,11 +130,11 @@ public final class Main {
     }
 
     private void join(String[] words) {
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + words[1]).getBytes(StandardCharsets.UTF_8));
-        server.method_3760().method_14571().remove(player(id));
+        UUID id = uuid(words[1]);
+        server.method_3760().method_14571().remove(server.method_3760().method_14602(id));
         class_3222 player = new class_3222(id, words[1], server.method_30611(), out);
         player.cobbleDollars$setCobbleDollars(new BigInteger(words[2]));
-        EconomyService.instance().stored(EconomyService.instance().currencies().primary(), id).set(new BigDecimal(words[2]));
+        impactor(id).set(new BigDecimal(words[2]));
         for (int i = 3; i < words.length; i++) {
             String[] pokemon = words[i].split(":");
             Cobblemon.INSTANCE.getStorage().getParty(player).add(new Pokemon(pokemon[0], Integer.parseInt(pokemon[1])));
@@ -157,7 +158,7 @@ public final class Main {
         for (Pokemon pokemon : storage.getPC(player.method_5667(), server.method_30611())) pc.add(describe(pokemon));
         for (int i = 0; i < 36; i++) if (!player.method_31548().method_5438(i).method_7960()) inventory.add("[" + i + "] " + player.method_31548().method_5438(i).method_7964().getString());
         out.accept(player.name + " party: " + party + "\n" + player.name + " PC: " + pc + "\n" + player.name + " inventory: " + inventory
-            + "\n" + player.name + " balance: " + player.cobbleDollars$getCobbleDollars() + " CobbleDollars, " + EconomyService.instance().stored(EconomyService.instance().currencies().primary(), player.method_5667()).balance() + " Impactor");
+            + "\n" + player.name + " balance: " + player.cobbleDollars$getCobbleDollars() + " CobbleDollars, " + impactor(player.method_5667()).balance() + " Impactor");
     }
 
     private static String describe(Pokemon pokemon) {
@@ -165,6 +166,7 @@ public final class Main {
     }
 
     private Pokemon party(class_3222 player, String slot) { return Cobblemon.INSTANCE.getStorage().getParty(player).get(Integer.parseInt(slot) - 1); }
-    private class_3222 player(UUID id) { return server.method_3760().method_14602(id); }
-
+    /** An offline-mode player's UUID, made from the name. */
+    private static UUID uuid(String name) { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)); }
+    private static Account impactor(UUID player) { return EconomyService.instance().stored(EconomyService.instance().currencies().primary(), player); }
 }
