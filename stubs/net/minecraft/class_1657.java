@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's PlayerEntity: a 36-slot inventory and the open screen, whose own slots
-// it shows to the player each time the screen syncs.
+// it shows to the player each time the screen syncs. The screen shows text without colour codes.
 package net.minecraft;
 
 import java.util.UUID;
@@ -12,7 +12,7 @@ public class class_1657 extends class_1297 {
     public class_1703 field_7512;
     private int nextSyncId;
 
-    public class_1657(UUID uuid, String name, class_5455 registries, Consumer<String> screen) { super(uuid, registries); this.name = name; this.screen = screen; }
+    public class_1657(UUID uuid, String name, class_5455 registries, Consumer<String> screen) { super(uuid, registries); this.name = name; this.screen = text -> screen.accept(text.replaceAll("§.", "")); }
     public class_1661 method_31548() { return inventory; }
 
     public void method_17355(class_747 factory) {
@@ -27,7 +27,7 @@ public class class_1657 extends class_1297 {
                 class_9290 lore = stack.get(class_9334.field_49632);
                 if (lore != null) for (class_2561 line : lore.lines()) text.append(" | ").append(line.getString());
             }
-            screen.accept(text.toString().replaceAll("§.", ""));
+            screen.accept(text.toString());
         };
     }
 }

@@ -167,6 +167,6 @@ public final class Main {
 
     private Pokemon party(class_3222 player, String slot) { return Cobblemon.INSTANCE.getStorage().getParty(player).get(Integer.parseInt(slot) - 1); }
     /** An offline-mode player's UUID, made from the name. */
-    private static UUID uuid(String name) { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)); }
+    public static UUID uuid(String name) { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)); }
     private static Account impactor(UUID player) { return EconomyService.instance().stored(EconomyService.instance().currencies().primary(), player); }
 }

@@ -19,6 +19,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_5455;
@@ -61,8 +62,7 @@ public final class RentalRepository {
     /** Kept after the original is returned: the menus still read it for the listing's icon. */
     public void storeOriginal(RentalListing listing, Pokemon pokemon, class_5455 registries) { write(originals.resolve(listing.id + ".json"), GSON.toJson(pokemon.saveToJSON(registries, new JsonObject()))); }
     public Pokemon original(RentalListing listing, class_5455 registries) throws IOException {
-        JsonObject json = read(originals.resolve(listing.id + ".json"));
-        try { return new Pokemon().loadFromJSON(registries, json); } catch (RuntimeException e) { throw new IOException("Unreadable escrowed original of " + listing.id, e); }
+        return read(originals.resolve(listing.id + ".json"), json -> new Pokemon().loadFromJSON(registries, json));
     }
     /** The owner's items stay in escrow with the original: the customer gets an item-free copy. */
     public Pokemon rentalCopy(RentalListing listing, class_5455 registries) throws IOException {
@@ -77,14 +77,12 @@ public final class RentalRepository {
         write(renterItems.resolve(listing.id + ".json"), GSON.toJson(json));
     }
     public RenterItems readRenterItems(RentalListing listing, class_5455 registries) throws IOException {
-        JsonObject json = read(renterItems.resolve(listing.id + ".json"));
-        try { return new RenterItems(class_1799.decode(registries, json.getAsJsonObject("held")), class_1799.decode(registries, json.getAsJsonObject("cosmetic"))); }
-        catch (RuntimeException e) { throw new IOException("Unreadable item escrow of " + listing.id, e); }
+        return read(renterItems.resolve(listing.id + ".json"), json -> new RenterItems(class_1799.decode(registries, json.getAsJsonObject("held")), class_1799.decode(registries, json.getAsJsonObject("cosmetic"))));
     }
     public static boolean sameItems(RenterItems a, RenterItems b) { return class_1799.method_7973(a.held(), b.held()) && class_1799.method_7973(a.cosmetic(), b.cosmetic()); }
 
-    private static JsonObject read(Path file) throws IOException {
-        try { return JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject(); }
+    private static <T> T read(Path file, Function<JsonObject, T> decode) throws IOException {
+        try { return decode.apply(JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject()); }
         catch (RuntimeException e) { throw new IOException("Unreadable " + file, e); }
     }
 

@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.class_3222;
 import net.minecraft.server.Main;
@@ -32,8 +31,7 @@ final class Host {
         return String.join("\n", seen);
     }
 
-    static UUID uuid(String name) { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()); }
-    class_3222 player(String name) { return main.server.method_3760().method_14602(uuid(name)); }
+    class_3222 player(String name) { return main.server.method_3760().method_14602(Main.uuid(name)); }
 
     static RentalEngine engine() throws Exception {
         Field engine = PokemonRentalMod.class.getDeclaredField("engine");

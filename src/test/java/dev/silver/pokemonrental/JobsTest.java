@@ -18,6 +18,7 @@ import net.impactdev.impactor.api.economy.EconomyService;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_3222;
+import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,7 +36,7 @@ class JobsTest {
     }
 
     String rent(String player) { return host.run(player + " /pokerental", player + " click 0", player + " click 49"); }
-    PlayerPartyStore party(String player) { return Cobblemon.INSTANCE.getStorage().getParty(Host.uuid(player), null); }
+    PlayerPartyStore party(String player) { return Cobblemon.INSTANCE.getStorage().getParty(Main.uuid(player), null); }
 
     @Test void startWritesConfigLoadsStoreAndRefusesBadConfig() throws Exception {
         host = new Host(dir);
