@@ -183,9 +183,9 @@ public final class RentalEngine {
     }
 
     private boolean giveCopy(class_3222 renter, RentalListing r) {
-        // Idempotent: returns true when the renter already holds the copy, so repeated logins
-        // never duplicate it.
-        if (r.temporaryPokemonId == null || !r.active()) return false; if (hasPokemon(r.renterId, r.temporaryPokemonId)) return true;
+        // Idempotent: returns true when the renter or, after a trade, any online player already
+        // holds the copy, so repeated logins never duplicate it.
+        if (r.temporaryPokemonId == null || !r.active()) return false; if (hasPokemon(r.renterId, r.temporaryPokemonId) || server.method_3760().method_14571().stream().anyMatch(p -> hasPokemon(p.method_5667(), r.temporaryPokemonId))) return true;
         if (!hasSpace(renter.method_5667())) return false;
         try { Pokemon copy = db.rentalCopy(r, registry()); return Cobblemon.INSTANCE.getStorage().getParty(renter).add(copy); }
         catch (Exception e) { warn("delivery:" + r.id, e); return false; }

@@ -164,6 +164,11 @@ class JobsTest {
         loading.forEach(Runnable::run);
         host.run("ash /pokerental 2", "ash click 49");
         assertTrue(rent("brock").contains("Rental active!"));
+        Pokemon copy = party("misty").get(1);
+        party("misty").remove(copy);
+        party("brock").add(copy);
+        host.run("misty leave", "join misty 3000");
+        assertFalse(host.run("misty show").contains("pikachu"));
     }
 
     @Test void entitiesOfEndedCopiesAreDiscardedAsTheyLoad() throws Exception {
