@@ -9,7 +9,6 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
-import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_3222;
 import net.minecraft.class_5218;
@@ -45,18 +44,18 @@ public final class PokemonRentalMod implements ModInitializer {
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> dispatcher.register(
             class_2170.method_9247("pokerental")
                 .executes(ctx -> {
-                    class_3222 player = ((class_2168) ctx.getSource()).method_9207();
+                    class_3222 player = ctx.getSource().method_9207();
                     if (engine != null) RentalMenus.market(player, engine, 0);
                     return 1;
                 })
                 .then(class_2170.method_9244("slot", IntegerArgumentType.integer(1, 6)).executes(ctx -> {
-                    class_3222 player = ((class_2168) ctx.getSource()).method_9207();
+                    class_3222 player = ctx.getSource().method_9207();
                     if (engine != null) RentalMenus.setup(player, engine, IntegerArgumentType.getInteger(ctx, "slot"));
                     return 1;
                 }))
-                .then(class_2170.method_9247("mine").executes(ctx -> { class_3222 player = ((class_2168) ctx.getSource()).method_9207(); if (engine != null) RentalMenus.owned(player, engine, 0); return 1; }))
-                .then(class_2170.method_9247("rented").executes(ctx -> { class_3222 player = ((class_2168) ctx.getSource()).method_9207(); if (engine != null) RentalMenus.rented(player, engine, 0); return 1; }))
-                .then(class_2170.method_9247("recover").executes(ctx -> { class_3222 player = ((class_2168) ctx.getSource()).method_9207(); if (engine != null) RentalMenus.recover(player, engine, 0); return 1; }))
+                .then(class_2170.method_9247("mine").executes(ctx -> { class_3222 player = ctx.getSource().method_9207(); if (engine != null) RentalMenus.owned(player, engine, 0); return 1; }))
+                .then(class_2170.method_9247("rented").executes(ctx -> { class_3222 player = ctx.getSource().method_9207(); if (engine != null) RentalMenus.rented(player, engine, 0); return 1; }))
+                .then(class_2170.method_9247("recover").executes(ctx -> { class_3222 player = ctx.getSource().method_9207(); if (engine != null) RentalMenus.recover(player, engine, 0); return 1; }))
         ));
         LOGGER.info("Pokémon Rental initialized (server-side). Source build: 0.2.2");
     }
