@@ -131,7 +131,7 @@ public final class RentalMenus {
     if(clicked<45){int index=currentPage*45+clicked;if(index<listings.size())marketDetail(listings.get(index).id);}
     else if(clicked==45)market(currentPage-1);else if(clicked==48)rented(0);else if(clicked==49)owned(0);else if(clicked==50)recover(0);else if(clicked==53)market(currentPage+1);
    });
-   for(int i=0;i<45;i++){int at=i+currentPage*45;if(at>=listings.size())break;RentalListing r=listings.get(at);menu.put(i,listingIcon(r));}
+   for(int i=0;i<45;i++){int at=i+currentPage*45;if(at>=listings.size())break;menu.put(i,listingIcon(listings.get(at)));}
    show(45,class_1802.field_8107,"§ePrevious page");show(48,class_1802.field_8557,"§bMy active rentals");show(49,class_1802.field_8106,"§6My listings & earnings");show(50,class_1802.field_27023,"§aRecover rented Pokémon items","§7Claim equipment after a rental expires");show(53,class_1802.field_8107,"§eNext page");menu.sync();
   }
   /**
@@ -149,12 +149,12 @@ public final class RentalMenus {
    else show(49,class_1802.field_8077,"§cYou cannot rent your own Pokémon");
    menu.sync();
   }
-  void owned(int page){List<RentalListing> l=engine.byOwner(player.method_5667());int max=Math.max(0,(l.size()-1)/45);currentPage=Math.max(0,Math.min(page,max));
+  void owned(int page){List<RentalListing> listings=engine.byOwner(player.method_5667());int max=Math.max(0,(listings.size()-1)/45);currentPage=Math.max(0,Math.min(page,max));
    open("My listings "+(currentPage+1)+"/"+(max+1),clicked->{
-    if(clicked<45){int index=currentPage*45+clicked;if(index<l.size())ownerDetail(l.get(index).id);}
+    if(clicked<45){int index=currentPage*45+clicked;if(index<listings.size())ownerDetail(listings.get(index).id);}
     else if(clicked==45)owned(currentPage-1);else if(clicked==47){engine.claimAll(player);owned(currentPage);}else if(clicked==49)market(0);else if(clicked==53)owned(currentPage+1);
    });
-   for(int i=0;i<45;i++){int at=i+currentPage*45;if(at>=l.size())break;menu.put(i,listingIcon(l.get(at)));}
+   for(int i=0;i<45;i++){int at=i+currentPage*45;if(at>=listings.size())break;menu.put(i,listingIcon(listings.get(at)));}
    show(45,class_1802.field_8107,"§7Previous page");show(47,class_1802.field_8494,"§6Claim all earnings","§7Each completed purchase can be claimed once");show(49,class_1802.field_8251,"§aMarketplace");show(53,class_1802.field_8107,"§7Next page");menu.sync();
   }
   /**
@@ -175,17 +175,17 @@ public final class RentalMenus {
    else show(50,class_1802.field_8077,"§7Original is locked until rental expires");
    menu.sync();
   }
-  void rented(int page){List<RentalListing> l=engine.byRenter(player.method_5667());int max=Math.max(0,(l.size()-1)/45);currentPage=Math.max(0,Math.min(page,max));
+  void rented(int page){List<RentalListing> listings=engine.byRenter(player.method_5667());int max=Math.max(0,(listings.size()-1)/45);currentPage=Math.max(0,Math.min(page,max));
    open("My rentals "+(currentPage+1)+"/"+(max+1),clicked->{if(clicked==45)rented(currentPage-1);else if(clicked==49)market(0);else if(clicked==50)recover(0);else if(clicked==53)rented(currentPage+1);});
-   for(int i=0;i<45;i++){int at=i+currentPage*45;if(at>=l.size())break;RentalListing r=l.get(at);menu.put(i,listingIcon(r));}
+   for(int i=0;i<45;i++){int at=i+currentPage*45;if(at>=listings.size())break;menu.put(i,listingIcon(listings.get(at)));}
    show(45,class_1802.field_8107,"§7Previous page");show(49,class_1802.field_8251,"§aMarketplace");show(50,class_1802.field_27023,"§aRecover Items","§7Return equipped items from expired rentals");show(53,class_1802.field_8107,"§7Next page");menu.sync();
   }
-  void recover(int page){List<RentalListing> l=engine.recoverableItems(player.method_5667());int max=Math.max(0,(l.size()-1)/45);currentPage=Math.max(0,Math.min(page,max));
+  void recover(int page){List<RentalListing> listings=engine.recoverableItems(player.method_5667());int max=Math.max(0,(listings.size()-1)/45);currentPage=Math.max(0,Math.min(page,max));
    open("Recover Items",clicked->{
-    if(clicked<45){int index=currentPage*45+clicked;if(index<l.size())recoverDetail(l.get(index).id);}
+    if(clicked<45){int index=currentPage*45+clicked;if(index<listings.size())recoverDetail(listings.get(index).id);}
     else if(clicked==45)recover(currentPage-1);else if(clicked==49)rented(0);else if(clicked==53)recover(currentPage+1);
    });
-   for(int i=0;i<45;i++){int at=i+currentPage*45;if(at>=l.size())break;RentalListing r=l.get(at);
+   for(int i=0;i<45;i++){int at=i+currentPage*45;if(at>=listings.size())break;RentalListing r=listings.get(at);
     // The held item is shown in preference to the cosmetic item. A copy is made so that renaming
     // the icon does not change the escrowed stack.
     try{RentalRepository.RenterItems items=engine.previewRenterItems(r);class_1799 display=items.held().method_7960()?items.cosmetic().method_7972():items.held().method_7972();
